@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
@@ -21,12 +22,12 @@ import org.microemu.app.Headless;
  */
 public class DateConverterTest {
 
-    private static MIDlet previous;
     private DateConverter midlet;
 
     @Before
     public void startMIDlet() throws Exception {
         System.setProperty("java.awt.headless", "true");
+        MIDlet previous = MIDletBridge.getCurrentMIDlet();
         Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Converter.DateConverter" });
         long end = System.currentTimeMillis() + 10000;
         MIDlet current;
@@ -34,7 +35,6 @@ public class DateConverterTest {
             assertTrue("the MIDlet did not start", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
-        previous = current;
         midlet = (DateConverter) current;
         waitForCurrent(midlet.get_frmToHijri());
     }
@@ -46,6 +46,11 @@ public class DateConverterTest {
             Thread.sleep(20);
         }
         assertSame(expected, midlet.getDisplay().getCurrent());
+    }
+
+    private void press(Command command, Displayable on, Displayable shows) throws InterruptedException {
+        midlet.commandAction(command, on);
+        waitForCurrent(shows);
     }
 
     private void toHijri(int year, int month, int day) {
@@ -98,8 +103,7 @@ public class DateConverterTest {
 
     @Test
     public void hijriToGregorianCommandOpensTheFormWithTheCurrentChoicesConverted() throws Exception {
-        midlet.commandAction(midlet.get_cmdFrmToGregorianDate(), midlet.get_frmToHijri());
-        waitForCurrent(midlet.get_frmToGregorian());
+        press(midlet.get_cmdFrmToGregorianDate(), midlet.get_frmToHijri(), midlet.get_frmToGregorian());
         assertEquals("9-November(11)-1980 Sunday", gregorianResult());
     }
 
@@ -126,24 +130,17 @@ public class DateConverterTest {
 
     @Test
     public void gregorianToHijriCommandReturnsToTheFirstForm() throws Exception {
-        midlet.commandAction(midlet.get_cmdFrmToGregorianDate(), midlet.get_frmToHijri());
-        waitForCurrent(midlet.get_frmToGregorian());
-        midlet.commandAction(midlet.get_cmdFrmToHijriDate(), midlet.get_frmToGregorian());
-        waitForCurrent(midlet.get_frmToHijri());
+        press(midlet.get_cmdFrmToGregorianDate(), midlet.get_frmToHijri(), midlet.get_frmToGregorian());
+        press(midlet.get_cmdFrmToHijriDate(), midlet.get_frmToGregorian(), midlet.get_frmToHijri());
     }
 
     @Test
     public void aboutFromEitherFormAndItsOkReturnsToGregorianToHijri() throws Exception {
-        midlet.commandAction(midlet.get_cmdAboutH(), midlet.get_frmToHijri());
-        waitForCurrent(midlet.get_frmAbout());
-        midlet.commandAction(midlet.get_cmdOKSplash(), midlet.get_frmAbout());
-        waitForCurrent(midlet.get_frmToHijri());
-        midlet.commandAction(midlet.get_cmdFrmToGregorianDate(), midlet.get_frmToHijri());
-        waitForCurrent(midlet.get_frmToGregorian());
-        midlet.commandAction(midlet.get_cmdAboutG(), midlet.get_frmToGregorian());
-        waitForCurrent(midlet.get_frmAbout());
-        midlet.commandAction(midlet.get_cmdOKSplash(), midlet.get_frmAbout());
-        waitForCurrent(midlet.get_frmToHijri());
+        press(midlet.get_cmdAboutH(), midlet.get_frmToHijri(), midlet.get_frmAbout());
+        press(midlet.get_cmdOKSplash(), midlet.get_frmAbout(), midlet.get_frmToHijri());
+        press(midlet.get_cmdFrmToGregorianDate(), midlet.get_frmToHijri(), midlet.get_frmToGregorian());
+        press(midlet.get_cmdAboutG(), midlet.get_frmToGregorian(), midlet.get_frmAbout());
+        press(midlet.get_cmdOKSplash(), midlet.get_frmAbout(), midlet.get_frmToHijri());
     }
 
     @Test
