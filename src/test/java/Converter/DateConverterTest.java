@@ -23,11 +23,13 @@ import org.microemu.app.Headless;
 public class DateConverterTest {
 
     private DateConverter midlet;
+    private long startedAt;
 
     @Before
     public void startMIDlet() throws Exception {
         System.setProperty("java.awt.headless", "true");
         MIDlet previous = MIDletBridge.getCurrentMIDlet();
+        startedAt = System.currentTimeMillis();
         Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "Converter.DateConverter" });
         long end = System.currentTimeMillis() + 10000;
         MIDlet current;
@@ -81,6 +83,10 @@ public class DateConverterTest {
         Calendar shown = Calendar.getInstance();
         shown.setTime(midlet.get_dtGregorian().getDate());
         Calendar today = Calendar.getInstance();
+        if (today.get(Calendar.DAY_OF_YEAR) != shown.get(Calendar.DAY_OF_YEAR)) {
+            // Midnight passed after the start, so the date shown is the start's.
+            today.setTimeInMillis(startedAt);
+        }
         assertEquals(today.get(Calendar.YEAR), shown.get(Calendar.YEAR));
         assertEquals(today.get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
         String[] names = { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
