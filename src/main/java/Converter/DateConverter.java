@@ -30,7 +30,7 @@ public class DateConverter extends MIDlet implements CommandListener {
     private ChoiceGroup HijriDayChoice;
 
     // Julian day number of the start of the Hijri calendar
-    private static final int Kuwaitheighbourhood = 1948440;
+    private static final int HIJRI_EPOCH = 1948440;
     
     private ChoiceGroup HijriMonthChoice;
     private TextField HijriYearField;
@@ -409,7 +409,7 @@ public class DateConverter extends MIDlet implements CommandListener {
         
         // Arithmetic Hijri calendar built on 30-year cycles of 10631 days. Example: day number
         // 2451545 gives n = 48, j = 10, l = 289, so hm = 9, hd = 24 and hy = 1420.
-        l = julianday - Kuwaitheighbourhood + 10632.0;
+        l = julianday - HIJRI_EPOCH + 10632.0;
         n = truncate( (l - 1.0) / 10631.0);
         l = l - 10631.0 * n + 354.0;
         j = (truncate( (10985.0 - l) / 5316.0)) * (truncate(  (50 * l) /17719.0)) +
@@ -450,7 +450,7 @@ public class DateConverter extends MIDlet implements CommandListener {
         // 4 + 24 + 1948440 - 385 = 2451545. Day 30 is offered for every month and simply adds one
         // day, so 30 in a 29-day month lands on the next month's first day.
         double julianday = (truncate((hy * 11.0 + 3.0) / 30.0)) + (354 * hy) +
-        (30 * hm) - (truncate((hm - 1.0) / 2.0)) + hd + Kuwaitheighbourhood - 385;
+        (30 * hm) - (truncate((hm - 1.0) / 2.0)) + hd + HIJRI_EPOCH - 385;
         
         double wday = julianday % 7;
         DayOfWeekHItem.setText(dayName(wday));
