@@ -273,8 +273,7 @@ public class DateConverter extends MIDlet implements CommandListener {
          // Showing the form creates GregorianDateField, so this has to run before setDate. Because
          // startApp also runs on resume, the date is reset to today each time.
          showHijriForm();
-         java.util.Date date = new java.util.Date();
-         GregorianDateField.setDate(date);
+         GregorianDateField.setDate(new java.util.Date());
          computeHijri();
      }
      
