@@ -420,7 +420,7 @@ public class DateConverter extends MIDlet implements CommandListener {
         hd = l - truncate( (709 * hm)/24.0);
         hy = 30 * n + j - 30;
         
-        HijriDateItem.setText(((int)hd)+"-" + monthName((int) hm, true)+"-"+((int)hy));
+        HijriDateItem.setText(((int)hd)+"-" + monthName(hm, true)+"-"+((int)hy));
         
         
     }
@@ -488,7 +488,7 @@ public class DateConverter extends MIDlet implements CommandListener {
         }
 
         
-        GregorianDateItem.setText(((int)day)+"-" + monthName((int) month, false) +"-"+ ((int) year));
+        GregorianDateItem.setText(((int)day)+"-" + monthName(month, false) +"-"+ ((int) year));
         
     }
 }
